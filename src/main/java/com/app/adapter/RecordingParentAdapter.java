@@ -84,8 +84,9 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
         } else {
             holder.tvRecordingDate.setText(listDates.get(position));
         }
-        // Fills recordListAdapter with this date's recordings.
-        recordListAdapter.addAll(linkedHashMap.get(listDates.get(position)));
+        // Fills this row's own inner adapter with this date's recordings: a recycled row keeps its
+        // adapter, while recordListAdapter belongs to the most recently created row.
+        ((RecordListAdapter) holder.recyclerViewRecording.getAdapter()).addAll(linkedHashMap.get(listDates.get(position)));
     }
 
 

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The parts that the device and the user play, which Robolectric leaves to the test: mounted
  * storage, the launcher's start, and the taps that answer the permission request.
  */
-final class Host {
+public final class Host {
 
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
@@ -28,7 +28,7 @@ final class Host {
     }
 
     /** The launcher activity of the manifest, started with storage mounted or not. */
-    static MainActivity launch(boolean mounted) throws ClassNotFoundException {
+    public static MainActivity launch(boolean mounted) throws ClassNotFoundException {
         ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -38,7 +38,7 @@ final class Host {
     }
 
     /** Taps OK on the rationale, then allows or denies both permissions in Android's request. */
-    static void answerPermissions(MainActivity activity, boolean allow) {
+    public static void answerPermissions(MainActivity activity, boolean allow) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -53,7 +53,7 @@ final class Host {
     }
 
     /** The recorder screen as a user reaches it: storage mounted, both permissions allowed. */
-    static MainActivity start() throws ClassNotFoundException {
+    public static MainActivity start() throws ClassNotFoundException {
         MainActivity activity = launch(true);
         answerPermissions(activity, true);
         return activity;

@@ -118,9 +118,7 @@ public class MainActivityTest {
     @Test
     public void backWhileRecordingAsksAndExitDeletesAndCloses() throws Exception {
         MainActivity activity = Host.start();
-        activity.findViewById(R.id.btn_record_start).performClick();
-        File recorded = new File(activity.outputFile);
-        assertTrue(recorded.createNewFile());
+        File recorded = record(activity);
         activity.onBackPressed();
 
         assertEquals("Would you like to exit?", ((TextView) dialogView(R.id.tv_msg)).getText().toString());
@@ -168,11 +166,17 @@ public class MainActivityTest {
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_version_name)).getText().toString());
     }
 
-    /** Records, lets the device write the file, and taps save; the save dialog is then open. */
-    private static File recordAndSave(MainActivity activity) throws IOException {
+    /** Taps record and, as the device's microphone would, writes the file the recorder was given. */
+    private static File record(MainActivity activity) throws IOException {
         activity.findViewById(R.id.btn_record_start).performClick();
         File recorded = new File(activity.outputFile);
         recorded.createNewFile();
+        return recorded;
+    }
+
+    /** Records and taps save; the save dialog is then open. */
+    private static File recordAndSave(MainActivity activity) throws IOException {
+        File recorded = record(activity);
         activity.findViewById(R.id.btn_save).performClick();
         return recorded;
     }

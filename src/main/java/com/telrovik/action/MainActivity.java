@@ -133,6 +133,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        // A recording still running, e.g. when the screen is rotated, is stopped so that the
+        // recorder, the microphone and the timer thread are let go.
+        if (isRecording) {
+            StopRecording();
+        }
         super.onDestroy();
     }
 
@@ -155,8 +160,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             StartRecording();
         }
 
-        btn_record_save.setVisibility(View.VISIBLE);
-        btn_record_start.setVisibility(View.GONE);
+        // A recorder that failed to start leaves the start button, so the user can try again.
+        if (isRecording) {
+            btn_record_save.setVisibility(View.VISIBLE);
+            btn_record_start.setVisibility(View.GONE);
+        }
 
     }
 
@@ -228,13 +236,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * MediaRecorder.stop() throws RuntimeException when no audio data was captured, for example
-     * right after start; the catch below covers that.
+     * right after start; the catch below covers that, and the recorder is released either way.
      */
     public void StopRecording() {
 
         try {
             avi_.hide();
             mediaRecorder.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+
+        } finally {
             mediaRecorder.release();
             mediaRecorder = null;
             // timer is set only after a successful start, so it can be null here.
@@ -246,12 +260,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             isRecording = false;
             btn_record_save.setVisibility(View.GONE);
             btn_record_start.setVisibility(View.VISIBLE);
-
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-
         }
     }
 
@@ -288,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void doSomeThing() {
-        Toast.makeText(this, "Show Interstitial Ad", Toast.LENGTH_SHORT);
+        Toast.makeText(this, "Show Interstitial Ad", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -433,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 final String u = "I want to share this app with you." + "\n" + "Click on this link to download the app: " + "\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, u);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }catch (Exception ex){

@@ -3,6 +3,7 @@ package com.telrovik.action;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -16,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,6 +121,37 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = RecorderThatCannotStart.class)
+    public void aRecorderThatFailsToStartLeavesTheStartButton() throws Exception {
+        MainActivity activity = Host.start();
+        activity.findViewById(R.id.btn_record_start).performClick();
+
+        assertFalse(activity.isRecording);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_record_start).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = RecorderWithNoData.class)
+    public void aStopThatFailsStillEndsTheRecording() throws Exception {
+        MainActivity activity = Host.start();
+        recordAndSave(activity);
+
+        assertEnded(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_record_start).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_list).isEnabled());
+    }
+
+    @Test
+    public void rotatingWhileRecordingEndsTheRecording() throws Exception {
+        MainActivity activity = Host.start();
+        record(activity);
+        activity.recreate();
+
+        assertEnded(activity);
+    }
+
+    @Test
     public void backWhileRecordingAsksAndExitDeletesAndCloses() throws Exception {
         MainActivity activity = Host.start();
         File recorded = record(activity);
@@ -179,6 +215,36 @@ public class MainActivityTest {
         File recorded = record(activity);
         activity.findViewById(R.id.btn_save).performClick();
         return recorded;
+    }
+
+    /** The recording is over and its timer has stopped counting. */
+    private static void assertEnded(MainActivity activity) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isRecording);
+        String timer = ((TextView) activity.findViewById(R.id.tv_timer)).getText().toString();
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(timer, ((TextView) activity.findViewById(R.id.tv_timer)).getText().toString());
+    }
+
+    /** A device whose microphone is taken by another app: start() fails. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderThatCannotStart extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    /** A device that captured no audio yet: stop() fails, as right after start. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderWithNoData extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
     }
 
     @SuppressWarnings("unchecked")

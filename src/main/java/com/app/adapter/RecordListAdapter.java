@@ -66,12 +66,13 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
     }
 
     /**
-     * Deletes the recording's file on disk, then rebinds the row at position with the item as
-     * payload.
+     * Deletes the recording's file on disk and drops its row. Every row is rebound, so the
+     * positions kept in the rows' tags stay right.
      */
     public  void removeItem( RecordingInfo recordingInfo , int position){
         recordingInfo.getFile().delete();
-        notifyItemChanged(position,recordingInfo);
+        listRecording.remove(position);
+        notifyDataSetChanged();
     }
     public  void updateItem(RecordingInfo listRecordingInfo,int position){
         notifyItemChanged(position,listRecordingInfo);

@@ -33,8 +33,8 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
     LinkedHashMap<String, List<RecordingInfo>> linkedHashMap;
     List<String> listDates;
     /**
-     * Reassigned by every MyViewHolder created. updateData and removeItem forward to the adapter
-     * of the most recently created holder.
+     * Reassigned by every MyViewHolder created, so it is the adapter of the most recently created
+     * holder, not of any given date's row.
      */
     RecordListAdapter recordListAdapter;
     OnItemClickListener onItemClickListener;
@@ -44,8 +44,8 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
         this.linkedHashMap = linkedHashMap;
         this.onItemClickListener = onItemClickListener;
         listDates = new ArrayList<>();
-        // Rows follow the map's insertion order. The keys are copied only here, and
-        // updateChildData does not refresh them.
+        // Rows follow the map's insertion order. The keys are copied here and again by
+        // updateChildData.
         listDates.addAll(linkedHashMap.keySet());
     }
 
@@ -57,14 +57,24 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
 
     public void updateChildData(LinkedHashMap<String, List<RecordingInfo>> linkedHashMap) {
         this.linkedHashMap = linkedHashMap;
+        listDates.clear();
+        listDates.addAll(linkedHashMap.keySet());
         notifyDataSetChanged();
     }
 
+    /**
+     * Rebinds the row of the recording's date, whose own adapter then shows that date's list.
+     */
     public  void updateData(RecordingInfo listRecordingInfo, int position){
-        recordListAdapter.updateItem(listRecordingInfo,position);
+        notifyItemChanged(listDates.indexOf(listRecordingInfo.getDateTime().split("-")[0]));
     }
+    /**
+     * Deletes the file and drops the recording at position from its date's list.
+     */
     public  void removeItem(RecordingInfo listRecordingInfo, int position){
-        recordListAdapter.removeItem(listRecordingInfo,position);
+        listRecordingInfo.getFile().delete();
+        linkedHashMap.get(listRecordingInfo.getDateTime().split("-")[0]).remove(position);
+        updateData(listRecordingInfo, position);
     }
 
     @Override

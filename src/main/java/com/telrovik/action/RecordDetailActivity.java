@@ -161,8 +161,10 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
                 try {
                     // If create fails and returns null, the exception is caught and duration stays
                     // 0, so the row shows 00:00:00. The added second shifts the shown time up,
-                    // e.g. 59400 ms becomes 60400 ms, which shows as 00:01:00.
+                    // e.g. 59400 ms becomes 60400 ms, which shows as 00:01:00. The player is only
+                    // needed for the duration, so it is released at once.
                     duration = player.getDuration() + 1000;
+                    player.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -438,6 +440,18 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
             updateProgressBar();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A player still open when the screen goes, e.g. on rotation, is released with its tick.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateTimeTask);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 

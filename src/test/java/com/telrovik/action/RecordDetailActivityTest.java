@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.app.adapter.RecordListAdapter;
+import com.app.collection.RecordingInfo;
 import com.app.fragment.RecordingActionFragment;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +82,34 @@ public class RecordDetailActivityTest {
         assertEquals("00:01:00", texts(list, R.id.txt_duration).get(0));
         assertEquals(new SimpleDateFormat("hh:mm aa").format(new Date(now)), texts(list, R.id.txt_dateTime).get(0));
         assertEquals(View.GONE, list.findViewById(R.id.layout_empty).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(list.player).getState());
+    }
+
+    @Test
+    public void theAdapterRemovesFromTheRightDayAndTakesNewDays() throws Exception {
+        long now = System.currentTimeMillis();
+        File today = recording("today.mp3", now, 10);
+        File yesterday = recording("yesterday.mp3", now - DAY, 10);
+        RecordDetailActivity list = openList();
+        texts(list, R.id.txt_fileName);
+        RecordingInfo info = list.hashMapRecording.values().iterator().next().get(0);
+
+        list.recordingParentAdapter.removeItem(info, 0);
+        texts(list, R.id.txt_fileName);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(today.exists());
+        assertEquals(Arrays.asList("yesterday.mp3"), texts(list, R.id.txt_fileName));
+        RecordListAdapter rows = new RecordListAdapter(list, list);
+        rows.addAll(new ArrayList<>(list.hashMapRecording.values()).get(1));
+        rows.removeItem(new ArrayList<>(list.hashMapRecording.values()).get(1).get(0), 0);
+        assertEquals(0, rows.getItemCount());
+        assertFalse(yesterday.exists());
+
+        String old = new SimpleDateFormat("dd MMM yyyy").format(new Date(now - 3 * DAY));
+        LinkedHashMap<String, List<RecordingInfo>> older = new LinkedHashMap<>();
+        older.put(old, new ArrayList<>(Arrays.asList(info)));
+        list.recordingParentAdapter.updateChildData(older);
+        assertEquals(Arrays.asList(old), texts(list, R.id.tv_date));
     }
 
     @Test
@@ -122,6 +153,18 @@ public class RecordDetailActivityTest {
         assertEquals(R.drawable.player_icon, shadowOf(playPause.getBackground()).getCreatedFromResId());
         player.findViewById(R.id.btn_stop).performClick();
         assertFalse(player.isShowing());
+    }
+
+    @Test
+    public void rotatingWhilePlayingReleasesThePlayer() throws Exception {
+        recording("memo.mp3", System.currentTimeMillis(), 10);
+        RecordDetailActivity list = openList();
+        openSheet(list).findViewById(R.id.layout_play).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_play_pause).performClick();
+        list.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(list.mediaPlayer).getState());
     }
 
     @Test

@@ -50,6 +50,10 @@ public class IntentServiceForUpdate extends IntentService{
         call_update.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A non-success status, e.g. 404, comes with no body, and no screen is shown.
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     // The body must be JSON with Version (number), IsMandatoryUpdate (boolean) and
                     // UpdatesInfo (string). A missing key throws JSONException, and no screen is

@@ -72,6 +72,11 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void aPackageTheServerDoesNotKnowOpensNothing() throws Exception {
+        assertNull(runUpdateCheck(""));
+    }
+
+    @Test
     public void theUpdateScreenFallsBackToItsOwnMessageAndLaterCloses() {
         UpdateAppActivity screen = Robolectric.buildActivity(UpdateAppActivity.class, new Intent()
                 .putExtra("updatedVersion", "2.0").putExtra("UpdatesInfo", "null")).setup().get();
@@ -98,9 +103,14 @@ public class UpdateCheckTest {
      * and returns the activity that the answer started, or null.
      */
     private Intent runUpdateCheck(String version, boolean mandatory, String info) throws Exception {
+        return runUpdateCheck("com.telrovik.action.Version=" + version + "\ncom.telrovik.action.IsMandatoryUpdate=" + mandatory
+                + "\ncom.telrovik.action.UpdatesInfo=" + info + "\n");
+    }
+
+    /** The same, with the server answering from that versions file. */
+    private Intent runUpdateCheck(String versionsFile) throws Exception {
         Path versions = temporaryFolder.newFile().toPath();
-        Files.write(versions, ("com.telrovik.action.Version=" + version + "\ncom.telrovik.action.IsMandatoryUpdate=" + mandatory
-                + "\ncom.telrovik.action.UpdatesInfo=" + info + "\n").getBytes("UTF-8"));
+        Files.write(versions, versionsFile.getBytes("UTF-8"));
         server = new UpdateServer(Uri.parse(application.getString(R.string.update_server_url)).getPort(), versions);
         server.start();
 

@@ -32,11 +32,6 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
     Context context;
     LinkedHashMap<String, List<RecordingInfo>> linkedHashMap;
     List<String> listDates;
-    /**
-     * Reassigned by every MyViewHolder created, so it is the adapter of the most recently created
-     * holder, not of any given date's row.
-     */
-    RecordListAdapter recordListAdapter;
     OnItemClickListener onItemClickListener;
 
     public RecordingParentAdapter(Context context, LinkedHashMap<String, List<RecordingInfo>> linkedHashMap, OnItemClickListener onItemClickListener) {
@@ -94,9 +89,9 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
         } else {
             holder.tvRecordingDate.setText(listDates.get(position));
         }
-        // Fills this row's own inner adapter with this date's recordings: a recycled row keeps its
-        // adapter, while recordListAdapter belongs to the most recently created row.
-        ((RecordListAdapter) holder.recyclerViewRecording.getAdapter()).addAll(linkedHashMap.get(listDates.get(position)));
+        // Fills this row's own inner adapter with this date's recordings; a recycled row keeps its
+        // adapter.
+        holder.recordListAdapter.addAll(linkedHashMap.get(listDates.get(position)));
     }
 
 
@@ -113,6 +108,8 @@ public class RecordingParentAdapter extends RecyclerView.Adapter<RecordingParent
 
         @BindView(R.id.tv_date)
         TextView tvRecordingDate;
+
+        RecordListAdapter recordListAdapter;
 
         public MyViewHolder(View itemView) {
             super(itemView);

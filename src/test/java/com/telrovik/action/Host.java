@@ -1,6 +1,5 @@
 package com.telrovik.action;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,8 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  * storage, the launcher's start, and the taps that answer the permission request.
  */
 public final class Host {
-
-    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
     private Host() {
     }

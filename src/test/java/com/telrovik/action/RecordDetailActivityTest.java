@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,12 +97,13 @@ public class RecordDetailActivityTest {
 
         list.recordingParentAdapter.removeItem(info, 0);
         texts(list, R.id.txt_fileName);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(today.exists());
         assertEquals(Arrays.asList("yesterday.mp3"), texts(list, R.id.txt_fileName));
+        List<RecordingInfo> yesterdays = new ArrayList<>(list.hashMapRecording.values()).get(1);
         RecordListAdapter rows = new RecordListAdapter(list, list);
-        rows.addAll(new ArrayList<>(list.hashMapRecording.values()).get(1));
-        rows.removeItem(new ArrayList<>(list.hashMapRecording.values()).get(1).get(0), 0);
+        rows.addAll(yesterdays);
+        rows.removeItem(yesterdays.get(0), 0);
         assertEquals(0, rows.getItemCount());
         assertFalse(yesterday.exists());
 

@@ -62,7 +62,7 @@ public class UpdateAppActivity extends AppCompatActivity {
                 try {
                     // Opens the store details page for this package. If nothing handles the VIEW
                     // intent, startActivity throws and a toast is shown instead.
-                    Intent viewIntent = new Intent("android.intent.action.VIEW",
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
                     startActivity(viewIntent);
                 } catch (Exception e) {

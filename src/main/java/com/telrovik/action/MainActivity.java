@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setTitle("");
         // The component is named explicitly, so the action string does not choose which service
         // starts.
-        Intent intent = new Intent("android.intent.action.SYNC", null, this, IntentServiceForUpdate.class);
+        Intent intent = new Intent(Intent.ACTION_SYNC, null, this, IntentServiceForUpdate.class);
         startService(intent);
         btn_list = (ImageButton) findViewById(R.id.btn_list);
         tv_timer = (TextView) findViewById(R.id.tv_timer);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.app.adapter.RecordingParentAdapter;
 import com.app.collection.RecordingInfo;
 import com.app.fragment.RecordingActionFragment;
+import com.app.helper.Constant;
 import com.app.helper.ItemOffsetDecoration;
 import com.app.helper.OnItemClickListener;
 import com.app.helper.SeekBarUtils;
@@ -93,7 +94,7 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
         handler = new Handler();
         seekBarUtils = new SeekBarUtils();
 
-        dir = Environment.getExternalStorageDirectory() + "/SoundRecorder/";
+        dir = Environment.getExternalStorageDirectory() + Constant.DIR;
 
         // This must run before the empty check below, because it rebuilds hashMapRecording, which
         // decides which layout is shown.
@@ -315,7 +316,7 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
         try {
             // The path is rebuilt from the bare name, so only files directly inside the
             // SoundRecorder folder can be played.
-            String DIRECTORY = Environment.getExternalStorageDirectory().getPath() + "/SoundRecorder/";
+            String DIRECTORY = Environment.getExternalStorageDirectory().getPath() + Constant.DIR;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             String file = DIRECTORY + file_name;

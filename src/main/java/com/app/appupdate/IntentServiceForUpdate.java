@@ -58,7 +58,7 @@ public class IntentServiceForUpdate extends IntentService{
                     // The body must be JSON with Version (number), IsMandatoryUpdate (boolean) and
                     // UpdatesInfo (string). A missing key throws JSONException, and no screen is
                     // shown.
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     double versionCode = jsonObject.getDouble("Version");
 
                     // versionName must parse as a decimal and is compared as one number, not part

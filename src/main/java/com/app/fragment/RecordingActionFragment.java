@@ -143,17 +143,17 @@ public class RecordingActionFragment extends BottomSheetDialogFragment implement
         dialog.setCancelable(false);
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.custom_delete, null);
-        final TextView btn_yes = (TextView) v.findViewById(R.id.btn_yes);
-        TextView btn_no = (TextView) v.findViewById(R.id.btn_no);
-        TextView tvMsgForDelete = (TextView) v.findViewById(R.id.tv_msg_for_delete);
+        final TextView btn_yes = v.findViewById(R.id.btn_yes);
+        TextView btn_no = v.findViewById(R.id.btn_no);
+        TextView tvMsgForDelete = v.findViewById(R.id.tv_msg_for_delete);
         // split keeps the text before the first "~", while the sheet title cuts at the last one.
         // The two differ only for names with more than one "~".
         tvMsgForDelete.setText("Change File Name from "+recordingInfo.getFileName().split("~")[0]+" To");
         btn_yes.setText("save");
         btn_no.setText("Cancel");
-        TextInputLayout layoutInputFileName = (TextInputLayout) v.findViewById(R.id.layout_input_file_name);
+        TextInputLayout layoutInputFileName = v.findViewById(R.id.layout_input_file_name);
         layoutInputFileName.setVisibility(View.VISIBLE);
-        final EditText etFileName = (EditText) v.findViewById(R.id.et_file_name);
+        final EditText etFileName = v.findViewById(R.id.et_file_name);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ public class AboutUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        tvVesionName = (TextView) findViewById(R.id.tv_version_name);
+        tvVesionName = findViewById(R.id.tv_version_name);
         // Reads this app's own versionName. If the lookup fails, the label keeps its text from the
         // layout.
         try {

@@ -69,18 +69,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar_ = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar_ = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar_);
         getSupportActionBar().setTitle("");
         // The component is named explicitly, so the action string does not choose which service
         // starts.
         Intent intent = new Intent(Intent.ACTION_SYNC, null, this, IntentServiceForUpdate.class);
         startService(intent);
-        btn_list = (ImageButton) findViewById(R.id.btn_list);
-        tv_timer = (TextView) findViewById(R.id.tv_timer);
-        btn_record_start = (ImageButton) findViewById(R.id.btn_record_start);
-        btn_record_save = (ImageButton) findViewById(R.id.btn_save);
-        avi_ = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        btn_list = findViewById(R.id.btn_list);
+        tv_timer = findViewById(R.id.tv_timer);
+        btn_record_start = findViewById(R.id.btn_record_start);
+        btn_record_save = findViewById(R.id.btn_save);
+        avi_ = findViewById(R.id.avi);
         // Stays disabled until a recording has actually started.
         btn_record_save.setEnabled(false);
         avi_.hide();
@@ -309,10 +309,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final AlertDialog dialog = builder.create();
         LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = inflate.inflate(R.layout.custom_pop_up, null);
-        TextView btnDiscard = (TextView) v.findViewById(R.id.btn_discard);
-        TextView btnSave = (TextView) v.findViewById(R.id.btn_save);
-        final EditText etFilename = (EditText) v.findViewById(R.id.et_file_name);
-        TextView tvMsg = (TextView) v.findViewById(R.id.tv_msg);
+        TextView btnDiscard = v.findViewById(R.id.btn_discard);
+        TextView btnSave = v.findViewById(R.id.btn_save);
+        final EditText etFilename = v.findViewById(R.id.et_file_name);
+        TextView tvMsg = v.findViewById(R.id.tv_msg);
 
         if (isExit) {
             btnDiscard.setText("Exit");
@@ -343,9 +343,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 // Renames only when the input is not blank and differs from the generated name.
                 // Otherwise the file keeps its timestamp name, and the toast shows in both cases.
-                if (!TextUtils.isEmpty(etFilename.getText().toString().trim()) && !etFilename.getText().toString().equals(new File(outputFile).getName().toString())) {
+                if (!TextUtils.isEmpty(etFilename.getText().toString().trim()) && !etFilename.getText().toString().equals(new File(outputFile).getName())) {
 
-                    setFileName(etFilename.getText().toString(), new File(outputFile).getName().toString());
+                    setFileName(etFilename.getText().toString(), new File(outputFile).getName());
                 }
                 tv_timer.setText("00:00:00");
                 dialog.dismiss();
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog.setCancelable(false);
             LayoutInflater inflate = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflate.inflate(R.layout.custom_removed_state, null);
-            TextView btn_yes = (TextView) v.findViewById(R.id.btn_yes);
+            TextView btn_yes = v.findViewById(R.id.btn_yes);
             btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -478,10 +478,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * sheet hides from the displayed name.
      */
     private void setFileName(String text,String fileName) {
-        final String currentFileName = fileName;
         Date date  = new Date();
         final File directory = new File(Environment.getExternalStorageDirectory().getPath() + Constant.DIR);
-        File from      = new File(directory,currentFileName);
+        File from      = new File(directory,fileName);
         File to        = new File(directory,text+"~"+date.getTime()+".mp3");
         from.renameTo(to);
 

@@ -77,7 +77,7 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_detail);
         listRecordingFiles = new ArrayList<>();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Saved Recording");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -86,10 +86,10 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        btn_stop = (ImageButton) findViewById(R.id.btn_stop);
-        layout = (LinearLayout) findViewById(R.id.layout);
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        btn_stop = findViewById(R.id.btn_stop);
+        layout = findViewById(R.id.layout);
+        layout_empty = findViewById(R.id.layout_empty);
+        recycler = findViewById(R.id.recycler);
 
         handler = new Handler();
         seekBarUtils = new SeekBarUtils();
@@ -118,7 +118,7 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
 
         btn_stop.setOnClickListener(this);
         try {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
                         TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
                 re = new RecordingInfo();
                 re.setDateTime(file_date_time);
-                re.setFileName(recording_list.get(i).getName().toString());
+                re.setFileName(recording_list.get(i).getName());
                 re.setFile(recording_list.get(i).getAbsoluteFile());
                 re.setDuration(hms);
                 listTempForRecording.add(re);
@@ -308,10 +308,10 @@ public class RecordDetailActivity extends AppCompatActivity implements OnItemCli
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.custom_plyer, null);
-        ImageButton btn_stop = (ImageButton) v.findViewById(R.id.btn_stop);
-        seekbar = (SeekBar) v.findViewById(R.id.seekBar_player);
-        final ImageView btn_play_pause = (ImageView) v.findViewById(R.id.btn_play_pause);
-        TextView tv_player_file_name = (TextView) v.findViewById(R.id.tv_player_file_name);
+        ImageButton btn_stop = v.findViewById(R.id.btn_stop);
+        seekbar = v.findViewById(R.id.seekBar_player);
+        final ImageView btn_play_pause = v.findViewById(R.id.btn_play_pause);
+        TextView tv_player_file_name = v.findViewById(R.id.tv_player_file_name);
 
         try {
             // The path is rebuilt from the bare name, so only files directly inside the

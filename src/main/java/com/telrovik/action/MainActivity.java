@@ -62,15 +62,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private MediaRecorder mediaRecorder;
     File file;
     PermissionListener permissionlistener;
-    com.wang.avi.AVLoadingIndicatorView avi_;
+    AVLoadingIndicatorView avi;
     InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar_ = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar_);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         // The component is named explicitly, so the action string does not choose which service
         // starts.
@@ -80,10 +80,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tv_timer = findViewById(R.id.tv_timer);
         btn_record_start = findViewById(R.id.btn_record_start);
         btn_record_save = findViewById(R.id.btn_save);
-        avi_ = findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         // Stays disabled until a recording has actually started.
         btn_record_save.setEnabled(false);
-        avi_.hide();
+        avi.hide();
         String state = Environment.getExternalStorageState();
         // Both mounted and read-only mounted storage take this branch. Any other state shows a
         // dialog that closes the activity, and btn_list then gets no click listener.
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mediaRecorder.prepare();
             mediaRecorder.start();
 
-            avi_.show();
+            avi.show();
             btn_list.setEnabled(false);
             btn_record_save.setEnabled(true);
             tv_timer.setText("00:00:00");
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void StopRecording() {
 
         try {
-            avi_.hide();
+            avi.hide();
             mediaRecorder.stop();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * The public helpers that the jobs rest on.
+ * The public helpers beside the screens: sizes, seek bar positions, action names and the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
